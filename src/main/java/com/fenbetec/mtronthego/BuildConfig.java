@@ -1,0 +1,5 @@
+package com.fenbetec.mtronthego;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
