@@ -30,6 +30,8 @@ import org.cocos2dx.lib.Cocos2dxRenderer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 /**
  * Activity hosting the cocos2d-x GL view, registered as AndroidNDKHelper's receiver. Its
  * JSONObject methods read an optional "to_be_called" key that names the native function to message
@@ -262,18 +264,36 @@ public class mtronthego extends Cocos2dxActivity {
 	
 	}
 	public void feedUser(JSONObject prms){
-	     
+		Bundle params = dialogParams(prms);
+		params.putString("picture", APP_ICON);
+		facebookConnector.dialog("feed", params, prms.optString("to_be_called", null));
 	}
 	public void feedFriend(JSONObject prms){
-			
+		// The friend's id "to" is among the dialog's parameters, so the feed goes on that wall.
+		feedUser(prms);
 	}
 	public void getFriendList(JSONObject prms){
-			           
+		try {
+			String friends = facebookConnector.getFacebook().request("me/friends");
+			AndroidNDKHelper.SendMessageWithParameters(prms.getString("to_be_called"), new JSONObject(friends));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void sendRequest(JSONObject prms){
-		
+		facebookConnector.dialog("apprequests", dialogParams(prms), prms.optString("to_be_called", null));
     }
+	
+	private Bundle dialogParams(JSONObject prms){
+		Bundle params = new Bundle();
+		for (Iterator<String> keys = prms.keys(); keys.hasNext();) {
+			String key = keys.next();
+			if (!key.equals("to_be_called"))
+				params.putString(key, prms.optString(key));
+		}
+		return params;
+	}
 	
 
 	//alert
