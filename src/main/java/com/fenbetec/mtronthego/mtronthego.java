@@ -124,7 +124,7 @@ public class mtronthego extends Cocos2dxActivity {
     }
 	
 	private AlertDialog dialog;
-	private AlertDialog.Builder dialogbBuilder;
+	private AlertDialog.Builder dialogBuilder;
 	/**
 	 * Callback names live in fields because the click listeners read them at click time. A later
 	 * createAlert or addAlertButton overwrites them, so only the latest alert's callbacks fire. An
@@ -326,14 +326,14 @@ public class mtronthego extends Cocos2dxActivity {
 			}
 	      // Starts a fresh builder and drops any pending one. The expected order is createAlert,
 	      // then addAlertButton, then showAlert. Missing keys fall back to "123".
-	      dialogbBuilder = new AlertDialog.Builder(this);
-	      dialogbBuilder.setTitle(title);
+	      dialogBuilder = new AlertDialog.Builder(this);
+	      dialogBuilder.setTitle(title);
 	     
 	      // An empty message skips setMessage, so the dialog shows only the title.
 	      if(!msg.equals(""))
-	      dialogbBuilder.setMessage(msg);
+	      dialogBuilder.setMessage(msg);
 	    
-	      dialogbBuilder.setNegativeButton(btnTitle, new DialogInterface.OnClickListener() 
+	      dialogBuilder.setNegativeButton(btnTitle, new DialogInterface.OnClickListener() 
 	 		{
 	 				public void onClick(DialogInterface dialog, int whichButton) {
 	 					if(!dialogCallback1.equals("")){
@@ -358,7 +358,7 @@ public class mtronthego extends Cocos2dxActivity {
 	      // Any "inputText" value, even an empty one, turns the alert into a prompt.
 	      if(inputString != null){
 	    	  input.setText(inputString);
-	    	  dialogbBuilder.setView(input);
+	    	  dialogBuilder.setView(input);
 	      }
 		return "";
 	}
@@ -380,8 +380,8 @@ public class mtronthego extends Cocos2dxActivity {
 			}
 		
 		// Does nothing before createAlert has made a builder.
-		if(dialogbBuilder != null)
-		dialogbBuilder.setPositiveButton(btnTitle, new DialogInterface.OnClickListener() 
+		if(dialogBuilder != null)
+		dialogBuilder.setPositiveButton(btnTitle, new DialogInterface.OnClickListener() 
 		{
 			
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -403,11 +403,11 @@ public class mtronthego extends Cocos2dxActivity {
 	
 	public String showAlert( JSONObject prms)
 	{
-		if(dialogbBuilder != null){
+		if(dialogBuilder != null){
 			
 			// Each call builds a new dialog from the builder, so calling showAlert twice gives two
 			// dialogs, and cancelAlert dismisses only the latest.
-			dialog = dialogbBuilder.show();
+			dialog = dialogBuilder.show();
 			
 			dialog.show();
 		}
